@@ -43,6 +43,11 @@ public class Application extends android.app.Application {
 
     public static int syncTotal;
 
+    // style of the theme in force (THEME_TYPE_NOW 0..6), set in onCreate
+    public static int currentTheme;
+    private static final int[] THEMES = {R.style.AppTheme0, R.style.AppTheme1, R.style.AppTheme2,
+            R.style.AppTheme3, R.style.AppTheme4, R.style.AppTheme5, R.style.AppTheme6};
+
     public static Typeface fontFace;
 
 
@@ -85,6 +90,7 @@ public class Application extends android.app.Application {
         if (themeNow != themeNext) {
             HabitSharedPre.instance().setInt(HabitSharedPre.THEME_TYPE_NOW, themeNext);
         }
+        currentTheme = THEMES[themeNext];
 
         // 解决拍照、裁剪报错
         initPhotoError();

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.telvazo.habit.Application;
 import com.telvazo.habit.HabitSharedPre;
 import com.telvazo.habit.R;
-import com.telvazo.habit.adapter.HabitListAdapter;
+import com.telvazo.habit.adapter.HabitListGridAdapter;
 import com.telvazo.habit.api.ApiGetAppConfig;
 import com.telvazo.habit.api.ApiGetUpdate;
 import com.telvazo.habit.api.ApiHabitList;
@@ -59,7 +59,7 @@ public class HabitListActivity extends Activity implements OnApiListener {
     private SwipeRefreshLayout swipeRefreshLayout;
     private SimpleDateFormat yyMMdd = new SimpleDateFormat("yyyy-MM-dd");
     private RecyclerView recyclerView;
-    private HabitListAdapter adapter;
+    private HabitListGridAdapter adapter;
     private FontTextView calendarMonth;
     private FontTextView calendarDay;
     private CalendarDay lastOpenDay;
@@ -90,7 +90,7 @@ public class HabitListActivity extends Activity implements OnApiListener {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new HabitListAdapter(this, this);
+        adapter = new HabitListGridAdapter(this, this);
         recyclerView.setAdapter(adapter);
         syncLogView.setVisibility(View.GONE);
         syncLogView.setOnClickListener(new View.OnClickListener() {

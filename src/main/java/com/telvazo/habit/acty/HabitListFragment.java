@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,9 +118,7 @@ public class HabitListFragment extends Fragment implements OnApiListener {
                 @Override
                 public void onClick(View view) {
                     TCAgent.onEvent(getActivity(), "HabitLit_主页  顶部修为图标");
-                    // The target is started through an Intent, so it has to be declared as an
-                    // activity in the manifest.
-                    Intent intent = new Intent(getActivity(), CircleFragment.class);
+                    Intent intent = new Intent(getActivity(), CircleActivity.class);
                     startActivity(intent);
                 }
             });
@@ -128,7 +126,7 @@ public class HabitListFragment extends Fragment implements OnApiListener {
                 @Override
                 public void onClick(View view) {
                     TCAgent.onEvent(getActivity(), "HabitLit_主页  顶部设置图标");
-                    Intent intent = new Intent(getActivity(), SetFragment.class);
+                    Intent intent = new Intent(getActivity(), SetActivity.class);
                     startActivity(intent);
                 }
             });

@@ -89,9 +89,9 @@ public class LockActivity extends Activity {
                 // When no key has been stored, unlock compares against the default "1234".
                 String key = HabitSharedPre.instance().getString("lock_key", "1234");
                 if (pin.equals(key)) {
-                    // A correct PIN opens MainActivity and removes this screen from the back
+                    // A correct PIN opens HabitListActivity and removes this screen from the back
                     // stack.
-                    Intent intent = new Intent(LockActivity.this, MainActivity.class);
+                    Intent intent = new Intent(LockActivity.this, HabitListActivity.class);
                     startActivity(intent);
                     finish();
                 } else {

@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -324,7 +324,7 @@ public class LoginActivity extends Activity implements OnApiListener {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			startActivity(new Intent(this, MainActivity.class));
+			startActivity(new Intent(this, HabitListActivity.class));
 			finish();
 		} else if (api.equals("habit/loginByWeChat") || api.equals("habit/loginByQQ")) {
 			loginPhoneBtn.setEnabled(true);
@@ -347,7 +347,7 @@ public class LoginActivity extends Activity implements OnApiListener {
 				TCAgent.onEvent(LoginActivity.this, "Login_登录  QQ登录成功");
 				ToastHelper.show(LoginActivity.this, "QQ登录成功");
 			}
-			startActivity(new Intent(this, MainActivity.class));
+			startActivity(new Intent(this, HabitListActivity.class));
 			finish();
 		} else if (api.equals("habit/loginAccount") || api.equals("habit/signUpAccount")) {
 			loginAccountBtn.setIndeterminateProgressMode(false);
@@ -376,7 +376,7 @@ public class LoginActivity extends Activity implements OnApiListener {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			startActivity(new Intent(this, MainActivity.class));
+			startActivity(new Intent(this, HabitListActivity.class));
 			finish();
 		}
 	}

@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -236,7 +236,7 @@ public class SetFragment extends Fragment implements OnApiListener {
                 @Override
                 public void onClick(View v) {
                     TCAgent.onEvent(getActivity(), "SetFragment_我的TAB  小部件皮肤");
-                    Intent i = new Intent(getActivity(), WidgetThemeActivity.class);
+                    Intent i = new Intent(getActivity(), SetWidgetThemeActivity.class);
                     startActivity(i);
                 }
             });
