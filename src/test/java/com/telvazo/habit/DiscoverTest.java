@@ -88,6 +88,7 @@ public class DiscoverTest extends AppTestBase {
 
     @Test
     public void discoverShowsAnotherUsersDropAndStealsIt() {
+        day(1000); // newer than the drops other tests leave, so A's is listed
         User a = login();
         sign(habit("早起"));
         login();
