@@ -1,0 +1,208 @@
+package com.telvazo.habit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvazo.habit.acty.AddHabitActivity;
+import com.telvazo.habit.acty.GetVipActivity;
+import com.telvazo.habit.acty.HabitDetailActivity;
+import com.telvazo.habit.acty.HabitListActivity;
+import com.telvazo.habit.acty.LockActivity;
+import com.telvazo.habit.acty.SplashActivity;
+import com.telvazo.habit.api.ApiAddHabit;
+import com.telvazo.habit.api.ApiHabitList;
+import com.telvazo.habit.api.ApiHabitSignToday;
+import com.telvazo.habit.model.Habit;
+import com.telvazo.habit.widget.AgreementDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import habitserver.HabitServer;
+
+/** The home screen (HabitListActivity) and the habit detail's background choice. */
+public class HomeTest extends AppTestBase {
+
+    @Test
+    public void homeShowsServerHabitsExpAndSyncBanner() {
+        login();
+        Habit read = add("读书");
+        add("跑步");
+        call(new ApiHabitSignToday(ctx(), read.getHabitId(), 0));
+        HabitSharedPre.instance().setInt(HabitSharedPre.EXP, 42);
+        Application.tempNeedRefreshUser = false; // a fresh start: the stored exp is not fetched again
+        Activity home = home();
+        RecyclerView list = list(home, 2);
+        assertEquals("读书", text(list.getChildAt(0), R.id.title_text));
+        assertEquals("1", text(list.getChildAt(0), R.id.habit_progress_text));
+        assertEquals("跑步", text(list.getChildAt(1), R.id.title_text));
+        assertEquals("42", text(home.getWindow().getDecorView(), R.id.board_today_add));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sync_log).getVisibility());
+    }
+
+    @Test
+    public void syncBannerHiddenWithoutSignedDaysAndForVip() {
+        login();
+        add("读书");
+        assertEquals(View.GONE, syncLog());
+        HabitServer.makeVip(login().getUserId());
+        HabitSharedPre.instance().setBoolean(HabitSharedPre.IS_VIP, true);
+        call(new ApiHabitSignToday(ctx(), add("读书").getHabitId(), 0));
+        assertEquals(View.GONE, syncLog());
+    }
+
+    @Test
+    public void newerServerVersionOffersUpdate() {
+        login();
+        HabitServer.updateVersionCode = 2;
+        try {
+            Activity home = home();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("发现新版本 v1.0", shadowOf(dialog).getTitle().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(HabitServer.downloadUrl, nextStarted(home).getDataString());
+        } finally {
+            HabitServer.updateVersionCode = 1;
+        }
+    }
+
+    @Test
+    public void agreementAskedOnFirstRunOnly() {
+        login();
+        home();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AgreementDialog);
+        dialog.findViewById(R.id.agree).performClick();
+        assertTrue(HabitSharedPre.instance().getBoolean("show_agreement"));
+        home();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AgreementDialog).count());
+    }
+
+    @Test
+    public void expiredTokenLogsOutToSplash() {
+        login();
+        HabitSharedPre.instance().setString(HabitSharedPre.TOKEN, "bad");
+        Activity home = home();
+        waitFor(home::isFinishing);
+        assertEquals("用户登录Token过期", lastToast());
+        assertEquals(SplashActivity.class.getName(), startedClass(home));
+        assertNull(HabitSharedPre.instance().getString(HabitSharedPre.TOKEN));
+        assertEquals(0, HabitSharedPre.instance().getInt(HabitSharedPre.USER_ID));
+    }
+
+    @Test
+    public void widgetExtrasOpenTheirScreens() {
+        login();
+        Intent widget = new Intent().putExtra("toAdd", true).putExtra("toVip", true)
+                .putExtra("new_main_todo", HabitListActivity.NEW_INTENT_WIDGET_DETAIL).putExtra("habitId", 5);
+        ActivityController<HabitListActivity> home = Robolectric.buildActivity(HabitListActivity.class, widget).setup();
+        assertWidgetScreens(home.get());
+        home.newIntent(widget); // the widget tapped while home is open
+        assertWidgetScreens(home.get());
+        HabitSharedPre.instance().setString(HabitSharedPre.LOCK_KEY, "1234");
+        widget = new Intent().putExtra("new_main_todo", HabitListActivity.NEW_INTENT_WIDGET_DETAIL);
+        Activity locked = Robolectric.buildActivity(HabitListActivity.class, widget).setup().get();
+        assertEquals(LockActivity.class.getName(), startedClass(locked));
+        assertNull(nextStarted(locked));
+        assertTrue(locked.isFinishing());
+    }
+
+    @Test
+    public void vipBackgroundShowsOnHomeList() {
+        int userId = login().getUserId();
+        add("读书");
+        ActivityController<HabitListActivity> home = Robolectric.buildActivity(HabitListActivity.class).setup();
+        RecyclerView list = list(home.get(), 1);
+        list.getChildAt(0).findViewById(R.id.cell_layout).performClick();
+        Intent open = nextStarted(home.get());
+        home.pause().stop();
+        Activity detail = Robolectric.buildActivity(HabitDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.change_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bg_2).performClick();
+        assertEquals(GetVipActivity.class.getName(), startedClass(detail));
+        HabitServer.makeVip(userId);
+        HabitSharedPre.instance().setBoolean(HabitSharedPre.IS_VIP, true);
+        detail.findViewById(R.id.change_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bg_7).performClick();
+        settle(() -> backOf(detail.getWindow().getDecorView()) == R.mipmap.habit_bg7);
+        assertEquals(7, ((List<Habit>) call(new ApiHabitList(ctx()))).get(0).getBackImage());
+        detail.finish();
+        home.restart().resume();
+        settle(() -> list.getChildCount() == 1 && backOf(list.getChildAt(0)) == R.mipmap.habit_bg7);
+    }
+
+    private static android.content.Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static Habit add(String name) {
+        return (Habit) call(new ApiAddHabit(ctx(), name));
+    }
+
+    private static Activity home() {
+        return Robolectric.buildActivity(HabitListActivity.class).setup().get();
+    }
+
+    private static RecyclerView list(Activity home, int size) {
+        RecyclerView list = home.findViewById(R.id.recycler);
+        settle(() -> list.getChildCount() == size);
+        return list;
+    }
+
+    private static int syncLog() {
+        Activity home = home();
+        list(home, 1);
+        return home.findViewById(R.id.sync_log).getVisibility();
+    }
+
+    /** The screens opened, the latest first. */
+    private static void assertWidgetScreens(Activity home) {
+        Intent detail = nextStarted(home);
+        assertEquals(HabitDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5, detail.getIntExtra("habitId", 0));
+        Intent vip = nextStarted(home);
+        assertEquals(GetVipActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(7, vip.getIntExtra("rechargeFrom", 0));
+        assertEquals(AddHabitActivity.class.getName(), startedClass(home));
+    }
+
+    /** Waits for answers, letting layout and number animations run. */
+    private static void settle(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int backOf(View root) {
+        return shadowOf(((ImageView) root.findViewById(R.id.habit_bg)).getDrawable()).getCreatedFromResId();
+    }
+}
