@@ -26,7 +26,6 @@ import com.telvazo.habit.widget.PaySelectDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -93,10 +92,6 @@ public class AddHabitTest extends AppTestBase {
         assertTrue(dialog instanceof PaySelectDialog);
         dialog.findViewById(R.id.alipay).performClick();
         waitFor(() -> "支付未完成".equals(lastToast()));
-    }
-
-    private static android.content.Context ctx() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static List<Habit> serverHabits() {

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.telvazo.habit.acty.HabitListActivity;
+import com.telvazo.habit.api.ApiAddHabit;
 import com.telvazo.habit.api.ApiBase;
 import com.telvazo.habit.api.ApiPhoneLogin;
 import com.telvazo.habit.api.ApiSmsCode;
 import com.telvazo.habit.api.HttpRestClient;
 import com.telvazo.habit.api.OnApiListener;
+import com.telvazo.habit.model.Habit;
 import com.telvazo.habit.model.User;
 
 import org.junit.After;
@@ -119,6 +124,30 @@ public abstract class AppTestBase {
     protected static String startedClass(Activity activity) {
         Intent intent = nextStarted(activity);
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    protected static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static Habit add(String name) {
+        return (Habit) call(new ApiAddHabit(ctx(), name));
+    }
+
+    protected static Activity home() {
+        return Robolectric.buildActivity(HabitListActivity.class).setup().get();
+    }
+
+    /** The first text field in a view tree, e.g. an input dialog's. */
+    protected static EditText input(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts a user sees in a view tree. */

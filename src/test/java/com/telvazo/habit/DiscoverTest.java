@@ -21,7 +21,6 @@ import com.telvazo.habit.acty.CircleActivity;
 import com.telvazo.habit.acty.GoodsExListActivity;
 import com.telvazo.habit.acty.ShopActivity;
 import com.telvazo.habit.acty.WebActivity;
-import com.telvazo.habit.api.ApiAddHabit;
 import com.telvazo.habit.api.ApiGetSoupList;
 import com.telvazo.habit.api.ApiGetStealExpList;
 import com.telvazo.habit.api.ApiHabitList;
@@ -40,7 +39,6 @@ import com.telvazo.habit.widget.UserDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,14 +57,14 @@ public class DiscoverTest extends AppTestBase {
     public void chartShowsTheServersNumbersAndSwitchesHabit() {
         login();
         day(-20);
-        Habit done = habit("早起");
+        Habit done = add("早起");
         for (int d = -20; d <= 0; d++) { // 21 days: done
             day(d);
             sign(done);
         }
-        sign(habit("读书"));
-        habit("跑步");
-        WidgetHabitUtil.updateHabitList(app(), (ArrayList<Habit>) call(new ApiHabitList(app())));
+        sign(add("读书"));
+        add("跑步");
+        WidgetHabitUtil.updateHabitList(ctx(), (ArrayList<Habit>) call(new ApiHabitList(ctx())));
         Activity chart = Robolectric.buildActivity(ChartActivity.class).setup().get();
         View habitChart = chart.findViewById(R.id.chart_habit), expChart = chart.findViewById(R.id.chart_exp);
         waitFor(() -> dots(habitChart).size() == 7 && dots(expChart).size() == 7
@@ -90,7 +88,7 @@ public class DiscoverTest extends AppTestBase {
     public void discoverShowsAnotherUsersDropAndStealsIt() {
         day(1000); // newer than the drops other tests leave, so A's is listed
         User a = login();
-        sign(habit("早起"));
+        sign(add("早起"));
         login();
         List<ExpNotes> drops = (List<ExpNotes>) call(new ApiGetStealExpList());
         int index = 0;
@@ -106,14 +104,14 @@ public class DiscoverTest extends AppTestBase {
         assertEquals("偷取成功", text(ShadowDialog.getLatestDialog(), R.id.title));
         idle(1100);
         assertEquals("1", text(circle, R.id.exp_total));
-        assertEquals(1, ((User) call(new ApiUser(app()))).getExp());
+        assertEquals(1, ((User) call(new ApiUser(ctx()))).getExp());
     }
 
     @Test
     public void stealLimitIsThreeWithoutVipAndTenWithVip() {
         for (int u = 0; u < 5; u++) { // 15 drops
             login();
-            for (int h = 0; h < 3; h++) sign(habit("目标" + h));
+            for (int h = 0; h < 3; h++) sign(add("目标" + h));
         }
         login();
         assertTrue(stealAfter(3, "升级VIP可增加每日偷取次数") instanceof StealVipGuideDialog);
@@ -127,7 +125,7 @@ public class DiscoverTest extends AppTestBase {
     @Test
     public void boardRowShowsItsUserAndArticleOpensTheWebPage() {
         login();
-        sign(habit("早起")); // exp today: the board has rows
+        sign(add("早起")); // exp today: the board has rows
         Soup first = ((List<Soup>) call(new ApiGetSoupList())).get(0);
         Activity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
         waitFor(() -> circle.findViewById(R.id.board_layout).getVisibility() == View.VISIBLE
@@ -164,12 +162,12 @@ public class DiscoverTest extends AppTestBase {
     public void shopChecksTheDetailsAndExchangesExpForGoods() {
         login();
         day(-5);
-        Habit habit = habit("早起");
+        Habit habit = add("早起");
         for (int d = -5; d <= 0; d++) { // 1+2+3+4+5+5 = 20 exp
             day(d);
             sign(habit);
         }
-        HabitSharedPre.instance().setInt(HabitSharedPre.EXP, ((User) call(new ApiUser(app()))).getExp());
+        HabitSharedPre.instance().setInt(HabitSharedPre.EXP, ((User) call(new ApiUser(ctx()))).getExp());
         Activity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         ViewGroup goods = shop.findViewById(R.id.goods_list);
         waitFor(() -> goods.getChildCount() == 3);
@@ -198,7 +196,7 @@ public class DiscoverTest extends AppTestBase {
         press(d);
         waitFor(() -> "兑换成功".equals(lastToast()));
         assertEquals("我的水滴：0", text(shop, R.id.exp));
-        assertEquals(0, ((User) call(new ApiUser(app()))).getExp());
+        assertEquals(0, ((User) call(new ApiUser(ctx()))).getExp());
 
         shop.findViewById(R.id.ex_list).performClick();
         Intent next = nextStarted(shop);
@@ -213,21 +211,14 @@ public class DiscoverTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static android.content.Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Moves the server's clock to today + offset days. */
     private static void day(int offset) {
         HabitServer.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(offset));
     }
 
-    private static Habit habit(String name) {
-        return (Habit) call(new ApiAddHabit(app(), name));
-    }
 
     private static void sign(Habit habit) {
-        assertTrue(call(new ApiHabitSignToday(app(), habit.getHabitId(), 0)) instanceof Habit);
+        assertTrue(call(new ApiHabitSignToday(ctx(), habit.getHabitId(), 0)) instanceof Habit);
     }
 
     private static void idle(long millis) {
@@ -273,17 +264,6 @@ public class DiscoverTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
         return lastToast();
-    }
-
-    private static EditText input(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = input(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Dialog exchange(ViewGroup goods, int row) {

@@ -23,7 +23,6 @@ import com.telvazo.habit.acty.HabitDetailActivity;
 import com.telvazo.habit.acty.HabitListActivity;
 import com.telvazo.habit.acty.LockActivity;
 import com.telvazo.habit.acty.SplashActivity;
-import com.telvazo.habit.api.ApiAddHabit;
 import com.telvazo.habit.api.ApiHabitList;
 import com.telvazo.habit.api.ApiHabitSignToday;
 import com.telvazo.habit.model.Habit;
@@ -31,7 +30,6 @@ import com.telvazo.habit.widget.AgreementDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,18 +151,6 @@ public class HomeTest extends AppTestBase {
         detail.finish();
         home.restart().resume();
         settle(() -> list.getChildCount() == 1 && backOf(list.getChildAt(0)) == R.mipmap.habit_bg7);
-    }
-
-    private static android.content.Context ctx() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static Habit add(String name) {
-        return (Habit) call(new ApiAddHabit(ctx(), name));
-    }
-
-    private static Activity home() {
-        return Robolectric.buildActivity(HabitListActivity.class).setup().get();
     }
 
     private static RecyclerView list(Activity home, int size) {

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvazo.habit.acty.GetVipActivity;
 import com.telvazo.habit.acty.HabitListActivity;
-import com.telvazo.habit.api.ApiAddHabit;
 import com.telvazo.habit.api.ApiEndHabitList;
 import com.telvazo.habit.api.ApiHabitList;
 import com.telvazo.habit.api.ApiHabitSignToday;
@@ -27,7 +26,6 @@ import com.telvazo.habit.widget.SignYesterdayDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,18 +132,6 @@ public class SignTest extends AppTestBase {
         settle(() -> ShadowDialog.getLatestDialog() instanceof HabitFailedDialog);
         assertEquals("根据您设定的打卡计划，已无法完成，目标失败", lastToast());
         assertEquals("读书", ((List<Habit>) call(new ApiEndHabitList(2))).get(0).getName());
-    }
-
-    private static android.content.Context ctx() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static Habit add(String name) {
-        return (Habit) call(new ApiAddHabit(ctx(), name));
-    }
-
-    private static Activity home() {
-        return Robolectric.buildActivity(HabitListActivity.class).setup().get();
     }
 
     private static Habit serverHabit() {
