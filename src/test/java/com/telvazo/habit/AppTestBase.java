@@ -61,6 +61,7 @@ public abstract class AppTestBase {
         field.setAccessible(true);
         field.set(null, null);
         HabitServer.clock = Clock.systemDefaultZone();
+        HabitServer.expOpen = true;
     }
 
     protected static String newPhone() {

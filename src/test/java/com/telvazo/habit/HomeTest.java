@@ -26,6 +26,7 @@ import com.telvazo.habit.acty.SplashActivity;
 import com.telvazo.habit.api.ApiHabitList;
 import com.telvazo.habit.api.ApiHabitSignToday;
 import com.telvazo.habit.model.Habit;
+import com.telvazo.habit.tableWidget.WidgetHabitUtil;
 import com.telvazo.habit.widget.AgreementDialog;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import habitserver.HabitServer;
@@ -115,12 +117,22 @@ public class HomeTest extends AppTestBase {
     @Test
     public void widgetExtrasOpenTheirScreens() {
         login();
+        Habit habit = add("读书");
+        list(home(), 1); // the list answered to home is kept
+        // a new process: nothing is left in memory, the app's preferences are kept
+        Map<String, ?> kept = ctx().getSharedPreferences("app_preference", 0).getAll();
+        WidgetHabitUtil.logout(ctx());
+        kept.forEach((key, value) -> {
+            if (value instanceof String) HabitSharedPre.instance().setString(key, (String) value);
+        });
         Intent widget = new Intent().putExtra("toAdd", true).putExtra("toVip", true)
-                .putExtra("new_main_todo", HabitListActivity.NEW_INTENT_WIDGET_DETAIL).putExtra("habitId", 5);
-        ActivityController<HabitListActivity> home = Robolectric.buildActivity(HabitListActivity.class, widget).setup();
-        assertWidgetScreens(home.get());
+                .putExtra("new_main_todo", HabitListActivity.NEW_INTENT_WIDGET_DETAIL).putExtra("habitId", habit.getHabitId());
+        ActivityController<HabitListActivity> home = Robolectric.buildActivity(HabitListActivity.class, widget).create();
+        Intent detail = assertWidgetScreens(home.get(), habit.getHabitId()); // before home's own list answer
+        Activity shown = Robolectric.buildActivity(HabitDetailActivity.class, detail).setup().get();
+        assertEquals("读书", text(shown.getWindow().getDecorView(), R.id.name));
         home.newIntent(widget); // the widget tapped while home is open
-        assertWidgetScreens(home.get());
+        assertWidgetScreens(home.get(), habit.getHabitId());
         HabitSharedPre.instance().setString(HabitSharedPre.LOCK_KEY, "1234");
         widget = new Intent().putExtra("new_main_todo", HabitListActivity.NEW_INTENT_WIDGET_DETAIL);
         Activity locked = Robolectric.buildActivity(HabitListActivity.class, widget).setup().get();
@@ -166,14 +178,15 @@ public class HomeTest extends AppTestBase {
     }
 
     /** The screens opened, the latest first. */
-    private static void assertWidgetScreens(Activity home) {
+    private static Intent assertWidgetScreens(Activity home, int habitId) {
         Intent detail = nextStarted(home);
         assertEquals(HabitDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(5, detail.getIntExtra("habitId", 0));
+        assertEquals(habitId, detail.getIntExtra("habitId", 0));
         Intent vip = nextStarted(home);
         assertEquals(GetVipActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals(7, vip.getIntExtra("rechargeFrom", 0));
         assertEquals(AddHabitActivity.class.getName(), startedClass(home));
+        return detail;
     }
 
     /** Waits for answers, letting layout and number animations run. */

@@ -81,28 +81,30 @@ public class MoreScreensTest extends AppTestBase {
     }
 
     @Test
-    public void moreSettingsSwitchesDriveHomeAndLogoutReturnsToLogin() {
+    public void serverExpOpenAndDepositSwitchDriveHomeAndLogoutReturnsToLogin() {
         login();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_preference", 0);
         ActivityController<HabitListActivity> home = Robolectric.buildActivity(HabitListActivity.class).setup();
         waitFor(() -> prefs.contains(HabitSharedPre.EXP_OPEN)); // the server's config has arrived
         View circle = home.get().findViewById(R.id.circle_layout);
         assertEquals(View.VISIBLE, circle.getVisibility());
+        assertEquals(View.GONE, home.get().findViewById(R.id.chart_layout).getVisibility()); // wired only in settings
 
         MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
-        View deposit = more.findViewById(R.id.deposit_after_add), exp = more.findViewById(R.id.exp_open);
+        View deposit = more.findViewById(R.id.deposit_after_add);
         deposit.performClick();
         assertFalse(prefs.getBoolean(HabitSharedPre.DEPOSIT_AFTER_ADD, true));
         home.pause().resume();
         assertEquals(View.GONE, circle.getVisibility());
         deposit.performClick();
-        exp.performClick();
-        assertFalse(prefs.getBoolean(HabitSharedPre.EXP_OPEN, true));
-        home.pause().resume();
-        assertEquals(View.GONE, circle.getVisibility());
-        exp.performClick();
         home.pause().resume();
         assertEquals(View.VISIBLE, circle.getVisibility());
+
+        HabitServer.expOpen = false;
+        ActivityController<HabitListActivity> closed = Robolectric.buildActivity(HabitListActivity.class).setup();
+        waitFor(() -> !prefs.getBoolean(HabitSharedPre.EXP_OPEN, true));
+        closed.pause().resume();
+        assertEquals(View.GONE, closed.get().findViewById(R.id.circle_layout).getVisibility());
 
         more.findViewById(R.id.logout).performClick();
         assertNull(HabitSharedPre.instance().getString(HabitSharedPre.TOKEN));

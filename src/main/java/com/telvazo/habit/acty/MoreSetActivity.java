@@ -14,7 +14,7 @@ import com.telvazo.habit.util.Util;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
- * 更多设置：两个开关和退出登录
+ * 更多设置：添加目标后引导存入契约金的开关和退出登录
  */
 public class MoreSetActivity extends Activity {
 
@@ -27,7 +27,6 @@ public class MoreSetActivity extends Activity {
         Util.setStatusBarColor(this, R.color.white);
 
         bind(R.id.deposit_after_add, HabitSharedPre.DEPOSIT_AFTER_ADD);
-        bind(R.id.exp_open, HabitSharedPre.EXP_OPEN);
         findViewById(R.id.back).setOnClickListener(v -> finish());
         findViewById(R.id.logout).setOnClickListener(v -> {
             HabitSharedPre.instance().logout();

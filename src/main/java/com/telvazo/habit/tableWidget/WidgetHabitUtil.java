@@ -2,32 +2,38 @@ package com.telvazo.habit.tableWidget;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.telvazo.habit.HabitSharedPre;
 import com.telvazo.habit.model.Habit;
 
 import java.util.ArrayList;
 
 /**
- * 最近一次的目标列表（内存中），供图表页的目标选择和小部件使用
+ * 最近一次的目标列表（存在应用的 SharedPreferences 里，新进程也能读到），供图表页的目标选择、小部件和详情页使用
  */
 public class WidgetHabitUtil {
-    private static final ArrayList<Habit> habitList = new ArrayList<>();
+    private static final String HABIT_LIST = "widget_habit_list";
+    private static final Gson GSON = new Gson();
 
     public static void updateHabitList(Context context, ArrayList<Habit> list) {
         if (list == null) {
             return;
         }
-        habitList.clear();
-        habitList.addAll(list);
+        HabitSharedPre.instance().setString(HABIT_LIST, GSON.toJson(list));
     }
 
     /**
-     * 副本，不为 null
+     * 新的列表，不为 null
      */
     public static ArrayList<Habit> getHabitList() {
-        return new ArrayList<>(habitList);
+        String json = HabitSharedPre.instance().getString(HABIT_LIST);
+        ArrayList<Habit> list = json == null ? null
+                : GSON.fromJson(json, new TypeToken<ArrayList<Habit>>() { }.getType());
+        return list == null ? new ArrayList<>() : list;
     }
 
     public static void logout(Context context) {
-        habitList.clear();
+        HabitSharedPre.instance().setString(HABIT_LIST, null);
     }
 }
