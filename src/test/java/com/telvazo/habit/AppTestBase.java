@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Clock;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -137,6 +139,21 @@ public abstract class AppTestBase {
 
     protected static Activity home() {
         return Robolectric.buildActivity(HabitListActivity.class).setup().get();
+    }
+
+    /** Waits for answers, letting layout and number animations run. */
+    protected static void settle(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The text of a view found by id in an activity, a dialog or a view. */
+    protected static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id)
+                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     /** The first text field in a view tree, e.g. an input dialog's. */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,10 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import habitserver.HabitServer;
 
@@ -130,7 +127,7 @@ public class HomeTest extends AppTestBase {
         ActivityController<HabitListActivity> home = Robolectric.buildActivity(HabitListActivity.class, widget).create();
         Intent detail = assertWidgetScreens(home.get(), habit.getHabitId()); // before home's own list answer
         Activity shown = Robolectric.buildActivity(HabitDetailActivity.class, detail).setup().get();
-        assertEquals("读书", text(shown.getWindow().getDecorView(), R.id.name));
+        assertEquals("读书", text(shown, R.id.name));
         home.newIntent(widget); // the widget tapped while home is open
         assertWidgetScreens(home.get(), habit.getHabitId());
         HabitSharedPre.instance().setString(HabitSharedPre.LOCK_KEY, "1234");
@@ -187,18 +184,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(7, vip.getIntExtra("rechargeFrom", 0));
         assertEquals(AddHabitActivity.class.getName(), startedClass(home));
         return detail;
-    }
-
-    /** Waits for answers, letting layout and number animations run. */
-    private static void settle(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int backOf(View root) {

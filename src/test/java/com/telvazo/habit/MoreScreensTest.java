@@ -45,10 +45,6 @@ import habitserver.HabitServer;
 /** Ended lists, more settings, the exp, picture and web pages, and the dialog no screen opens. */
 public class MoreScreensTest extends AppTestBase {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Opens an ended list, checks its title and returns its rows once the server has answered. */
     private static List<String> endList(int type, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EndListActivity.class).putExtra("type", type);

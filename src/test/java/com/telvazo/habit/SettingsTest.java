@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.telvazo.habit.acty.AppThemeActivity;
 import com.telvazo.habit.acty.GetVipActivity;
@@ -108,10 +107,6 @@ public class SettingsTest extends AppTestBase {
         Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         waitFor(() -> text(set, R.id.sync_text).length() > 0);
         return set;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the name, types the new one and confirms; returns the name the input started with. */
