@@ -55,6 +55,11 @@ public class Tencent {
         });
     }
 
+    public void logout(Context context) {
+        token.setAccessToken(null);
+        token.setOpenId(null);
+    }
+
     public void setOpenId(String openId) {
         token.setOpenId(openId);
     }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.telvazo.habit.acty.ChartActivity;
 import com.telvazo.habit.acty.CircleActivity;
+import com.telvazo.habit.acty.CircleFragment;
 import com.telvazo.habit.acty.GoodsExListActivity;
 import com.telvazo.habit.acty.ShopActivity;
 import com.telvazo.habit.acty.WebActivity;
@@ -119,6 +120,10 @@ public class DiscoverTest extends AppTestBase {
         Dialog limit = stealAfter(10, "今日偷取次数已达上限");
         assertTrue(limit instanceof StealExpDialog);
         assertEquals("今日偷取次数已达上限", text(limit, R.id.text));
+        // the older discover fragment answered after it has left its screen shows nothing
+        new CircleFragment().Failed("habit/stealExp", "今日偷取次数已达上限");
+        new CircleFragment().Success("habit/stealExp", new ExpNotes());
+        assertEquals(limit, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -14,12 +14,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvazo.habit.acty.AddHabitActivity;
 import com.telvazo.habit.acty.GetVipActivity;
 import com.telvazo.habit.acty.HabitDetailActivity;
 import com.telvazo.habit.acty.HabitListActivity;
+import com.telvazo.habit.acty.HabitListFragment;
 import com.telvazo.habit.acty.LockActivity;
 import com.telvazo.habit.acty.SplashActivity;
 import com.telvazo.habit.api.ApiHabitList;
@@ -75,13 +77,37 @@ public class HomeTest extends AppTestBase {
         login();
         HabitServer.updateVersionCode = 2;
         try {
+            // a widget tap with a lock set finishes this home for the lock screen: no dialog on it
+            HabitSharedPre.instance().setString(HabitSharedPre.LOCK_KEY, "1234");
+            Robolectric.buildActivity(HabitListActivity.class,
+                    new Intent().putExtra("new_main_todo", HabitListActivity.NEW_INTENT_WIDGET_DETAIL)).setup();
+            HabitSharedPre.instance().setString(HabitSharedPre.LOCK_KEY, null);
             Activity home = home();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(1, updateDialogs());
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("发现新版本 v1.0", shadowOf(dialog).getTitle().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(HabitServer.downloadUrl, nextStarted(home).getDataString());
+        } finally {
+            HabitServer.updateVersionCode = 1;
+        }
+    }
+
+    @Test
+    public void olderHomeFragmentGreetsBeforeTheNameArrivesAndOffersUpdateOnce() {
+        login();
+        HabitSharedPre.instance().setString(HabitSharedPre.USER_NAME, null);
+        HabitServer.updateVersionCode = 2;
+        try {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
+            host.get().setTheme(Application.currentTheme);
+            host.setup().get().getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new HabitListFragment()).commitNow();
+            assertEquals(View.VISIBLE, host.get().findViewById(R.id.edit_user_name).getVisibility());
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(1, updateDialogs());
         } finally {
             HabitServer.updateVersionCode = 1;
         }
@@ -166,6 +192,14 @@ public class HomeTest extends AppTestBase {
         RecyclerView list = home.findViewById(R.id.recycler);
         settle(() -> list.getChildCount() == size);
         return list;
+    }
+
+    /** The update dialogs shown, once answers still on their way have had half a second. */
+    private static long updateDialogs() {
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && shadowOf((AlertDialog) d).getTitle().toString().startsWith("发现新版本")).count();
     }
 
     private static int syncLog() {

@@ -103,6 +103,16 @@ public class SettingsTest extends AppTestBase {
     // ---- helpers ----
 
     /** Opens the settings screen and waits for the user it loads from the server. */
+    @Test
+    public void authorPagesNeedTheirAppInstalled() {
+        login();
+        Activity set = openSettings();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        set.findViewById(R.id.developer).performClick(); // no app here to open them
+        set.findViewById(R.id.ui).performClick();
+        assertFalse(set.isFinishing());
+    }
+
     private static Activity openSettings() {
         Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         waitFor(() -> text(set, R.id.sync_text).length() > 0);

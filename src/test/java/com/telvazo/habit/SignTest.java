@@ -1,13 +1,18 @@
 package com.telvazo.habit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,8 +161,16 @@ public class SignTest extends AppTestBase {
         return list.getChildAt(0).findViewById(id);
     }
 
+    /** Presses the first cell, holds it past the long-press time and lifts the finger. */
     private static AlertDialog longPress(Activity home) {
-        cell(home, R.id.cell_layout).performLongClick();
+        View cell = cell(home, R.id.cell_layout);
+        long down = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted(home)); // the release opens no detail over the menu
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -178,6 +178,9 @@ public class StartLoginTest extends AppTestBase {
         waitToast("QQ登录成功");
         assertEquals(HOME, opened(a));
         assertNotNull(HabitSharedPre.instance().getString(HabitSharedPre.TOKEN));
+        LoginActivity again = loginScreen(); // back after a logout, the QQ session still valid
+        click(again, R.id.qq_login);
+        waitFor(() -> HOME.equals(opened(again)));
     }
 
     @Test

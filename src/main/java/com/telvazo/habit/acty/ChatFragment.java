@@ -124,9 +124,9 @@ public class ChatFragment extends Fragment implements OnApiListener {
 											} else  if (posstion == 1) {
 												currentHabitId=habitList.get(1).getHabitId();
 												currentHabitName=habitList.get(1).getName();
-											} else if (posstion == 2) {
-												currentHabitId=habitList.get(2).getHabitId();
-												currentHabitName=habitList.get(2).getName();
+											} else {
+												currentHabitId=habitList.get(posstion).getHabitId();
+												currentHabitName=habitList.get(posstion).getName();
 											}
 											habitSelectText.setText("目标统计："+currentHabitName);
 											// The old curve is cleared and the spinner shown

@@ -308,10 +308,12 @@ public class CircleActivity extends Activity implements OnApiListener {
                     boardItemList.get(i).fView.setVisibility(View.VISIBLE);
                     User user = users.get(i);
                     boardItemList.get(i).rank.setText("" + (i + 1));
-                    // With an empty head URL nothing is loaded, so the row keeps whatever image it
-                    // showed before.
+                    // With an empty head URL the default head is shown, so the row keeps no image
+                    // of the user it showed before.
                     if (!TextUtils.isEmpty(user.getHead())) {
                         Picasso.get().load(user.getHead()).error(R.mipmap.icon_head).into(boardItemList.get(i).head);
+                    } else {
+                        Picasso.get().load(R.mipmap.icon_head).into(boardItemList.get(i).head);
                     }
                     boardItemList.get(i).name.setText(user.getUserName());
                     boardItemList.get(i).boardTodayAdd.setText("+" + user.getTodayTotalAdd());
@@ -390,7 +392,7 @@ public class CircleActivity extends Activity implements OnApiListener {
                 .setInputText("")
                 .setInputTextColor(Color.parseColor("#0d6557"))
                 .setInputTextSize(15)
-                .setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE)
+                .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE)
                 .setInputLineColor(Color.parseColor("#177c6c"))
                 .setOnInputListener(new NDialog.OnInputListener() {
                     @Override

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -364,12 +365,14 @@ public class CircleFragment extends Fragment implements OnApiListener {
                 boardItemList.get(i).fView.setVisibility(View.VISIBLE);
                 User user = users.get(i);
                 boardItemList.get(i).rank.setText((i + 1) + ".");
-                // An empty head URL skips loading, so the view keeps whatever image it already
-                // had.
+                // An empty head URL shows the error image, so the view keeps no image of the
+                // user it showed before.
                 if (!TextUtils.isEmpty(user.getHead())) {
                     Picasso.get().load(user.getHead())
                             .error(R.mipmap.splash)
                             .into(boardItemList.get(i).head);
+                } else {
+                    Picasso.get().load(R.mipmap.splash).into(boardItemList.get(i).head);
                 }
                 boardItemList.get(i).name.setText(user.getUserName());
                 boardItemList.get(i).boardTodayAdd
@@ -458,7 +461,7 @@ public class CircleFragment extends Fragment implements OnApiListener {
                 .setInputText("")
                 .setInputTextColor(Color.parseColor("#0d6557"))
                 .setInputTextSize(15)
-                .setInputType(80)
+                .setInputType(InputType.TYPE_CLASS_TEXT | 80)
                 .setInputLineColor(Color.parseColor("#177c6c"))
                 .setPositiveButtonText("投稿")
                 .setPositiveTextColor(Color.parseColor("#177c6c"))
@@ -512,7 +515,9 @@ public class CircleFragment extends Fragment implements OnApiListener {
             isStealShow = true;
         } else if (apiCode.equals("habit/stealExp")) {
             ExpNotes expNotes = (ExpNotes) result;
-            new StealExpDialog(getActivity(), expNotes, true).show();
+            if (getActivity() != null) {
+                new StealExpDialog(getActivity(), expNotes, true).show();
+            }
             Application.tempNeedRefreshUser = true;
             // The stolen note is removed only from the local list, matched by id. The bubbles on
             // screen are not redrawn here, and the list shows the change on the next refresh.
@@ -545,13 +550,13 @@ public class CircleFragment extends Fragment implements OnApiListener {
             // The server message text picks which dialog to show, so these strings must stay
             // identical to what the server sends. Any other message gets only the toast.
             if (msg.equals("升级VIP可增加每日偷取次数")) {
-                // Dialogs are skipped when the activity is closing, because a reply can arrive
-                // after the user has left.
-                if (!getActivity().isFinishing()) {
+                // Dialogs are skipped when the fragment is detached or its activity is closing,
+                // because a reply can arrive after the user has left.
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     new StealVipGuideDialog(getActivity()).show();
                 }
             } else if (msg.equals("今日偷取次数已达上限")) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     new StealExpDialog(getActivity(), null, false).show();
                 }
             }

@@ -212,7 +212,8 @@ public class HabitListActivity extends Activity implements OnApiListener {
         }
         if (lastOpenDay == null) {
             this.lastOpenDay = CalendarDay.today();
-        } else if (lastOpenDay.getDay() != CalendarDay.today().getDay()) {//如果过了一天
+        } else if (lastOpenDay.getDay() != CalendarDay.today().getDay()
+                || lastOpenDay.getMonth() != CalendarDay.today().getMonth()) {//如果过了一天
             this.lastOpenDay = CalendarDay.today();
             getList();
         }
@@ -287,9 +288,9 @@ public class HabitListActivity extends Activity implements OnApiListener {
             adapter.addList(list);
             WidgetHabitUtil.updateHabitList(this, list);//更新widget
             isVip = HabitSharedPre.instance().getBoolean("isVip");
-            // For a null or empty list the sync view keeps its previous visibility.
-            // Application.syncTotal also keeps its old sum in that case.
-            if (list != null && list.size() > 0) {//显示同步log
+            // For a null list the sync view keeps its previous visibility and Application.syncTotal
+            // its old sum; an empty list hides the view and resets the sum to 0.
+            if (list != null) {//显示同步log
                 // syncTotal is the sum of total days across the live habits, for example 3 + 7 + 0
                 // = 10. The reminder shows only for non-VIP users with a sum above 0.
                 Application.syncTotal = 0;
@@ -311,8 +312,8 @@ public class HabitListActivity extends Activity implements OnApiListener {
             final Update update = (Update) object;
             LogHelper.i(getClass(), "update.getVersionCode() = " + update.getVersionCode() + " Util.getVersionCode(this) =  " + Util.getVersionCode(this));
             // The update dialog appears only when the server version code is strictly greater than
-            // the installed one.
-            if (update.getVersionCode() > Util.getVersionCode(this)) {
+            // the installed one, and not on an activity that has finished for the lock screen.
+            if (update.getVersionCode() > Util.getVersionCode(this) && !isFinishing()) {
                 NDialog dialog = new NDialog(this);
                 dialog.setTitle("发现新版本 v" + update.getVersionName())
                         .setTitleColor(Color.parseColor("#0d6557"))

@@ -165,7 +165,6 @@ public class HabitListFragment extends Fragment implements OnApiListener {
                 }
             });
             getList();
-            HttpRestClient.api(new ApiGetUpdate(getActivity()), this);
 
             HttpRestClient.api(new ApiGetAppConfig(), this);
             HttpRestClient.api(new ApiGetUpdate(getActivity()), this);
@@ -211,9 +210,9 @@ public class HabitListFragment extends Fragment implements OnApiListener {
         // it was.
         int hour = Util.getDateSx();
         String name = HabitSharedPre.instance().getString("userName");
-        // A name starting with "User-" is treated as the default name. The greeting then leaves it
-        // out and shows the edit-name button.
-        if (name.startsWith("User-")) {
+        // No name yet, or a name starting with "User-", is treated as the default name. The
+        // greeting then leaves it out and shows the edit-name button.
+        if (name == null || name.startsWith("User-")) {
             if (hour == 0) {
                 helloText.setText("Good morning ,");
             } else if (hour == 1) {
@@ -234,12 +233,12 @@ public class HabitListFragment extends Fragment implements OnApiListener {
         }
 
 
-        // Only the day of the month is compared. A date change that keeps the same day number does
-        // not trigger a reload.
+        // The day of the month and the month are compared, so any date change triggers a reload.
         if (lastOpenDay == null) {
             lastOpenDay = CalendarDay.today();
         } else {
-            if (lastOpenDay.getDay() != CalendarDay.today().getDay()) {
+            if (lastOpenDay.getDay() != CalendarDay.today().getDay()
+                    || lastOpenDay.getMonth() != CalendarDay.today().getMonth()) {
                 //跨天
                 lastOpenDay = CalendarDay.today();
                 getList();
@@ -338,7 +337,7 @@ public class HabitListFragment extends Fragment implements OnApiListener {
             loadingView.hide();
             // syncTotal is the sum of getTotalDay over all habits. For example, 3 and 7 give 10.
             // The banner is shown only for non-VIP users with a total above 0. An empty or null
-            // list shows none_layout and leaves syncTotal as it was.
+            // list shows none_layout, hides the banner and resets syncTotal to 0.
             ArrayList<Habit> list = (ArrayList<Habit>) data;
             adapter.addList(list);
             WidgetHabitUtil.updateHabitList(getActivity(), list);
@@ -357,6 +356,8 @@ public class HabitListFragment extends Fragment implements OnApiListener {
                 }
                 mRootView.findViewById(R.id.none_layout).setVisibility(View.GONE);
             } else {
+                Application.syncTotal = 0;
+                syncLogView.setVisibility(View.GONE);
                 mRootView.findViewById(R.id.none_layout).setVisibility(View.VISIBLE);
             }
             int allExp = HabitSharedPre.instance().getInt("exp");

@@ -133,9 +133,9 @@ public class LoginActivity extends Activity implements OnApiListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The get-code button is enabled whenever the field has any text, which can also
-				// re-enable it during a running countdown.
-				if (s.length() > 0) {
+				// The get-code button is enabled whenever the field has any text and no countdown
+				// is running (the counter rests at CD between countdowns).
+				if (s.length() > 0 && codeCountDown == CD) {
 					getCodeBtn.setEnabled(true);
 				} else {
 					getCodeBtn.setEnabled(false);
@@ -147,9 +147,11 @@ public class LoginActivity extends Activity implements OnApiListener {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Every editor action on the code field, including the IME action, runs the same
-				// checks and request as tapping the phone login button. Returning false lets the
-				// default handling go on.
-				loginPhoneBtn.callOnClick();
+				// checks and request as tapping the phone login button; a hardware Enter runs it on
+				// key down only. Returning false lets the default handling go on.
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					loginPhoneBtn.callOnClick();
+				}
 
 				return false;
 			}
@@ -197,8 +199,11 @@ public class LoginActivity extends Activity implements OnApiListener {
 			@Override
 			public void onClick(View v) {
 				TCAgent.onEvent(LoginActivity.this, "Login_登录  QQ登录");
-				// With a valid QQ session the click does nothing, so the server login is never
-				// sent for a session kept from before.
+				// A QQ session kept from an earlier login is ended first, so every click signs in
+				// again and sends the server login.
+				if (Application.mTencent.isSessionValid()) {
+					Application.mTencent.logout(LoginActivity.this);
+				}
 				if (!Application.mTencent.isSessionValid()) {
 					// One listener is reused across clicks; onActivityResult hands the same
 					// instance to the SDK.
@@ -283,10 +288,10 @@ public class LoginActivity extends Activity implements OnApiListener {
 		super.onPause();
 		TCAgent.onPageEnd(this, getClass().getSimpleName());
 		MobclickAgent.onPause(LoginActivity.this);
-		// removeCallbacks(null) removes no Message posted by sendEmptyMessageDelayed, so the
-		// countdown chain keeps running while the activity is paused.
-		if (mHandler != null)
-			mHandler.removeCallbacks(null);
+		// The countdown chain keeps running while the activity is paused; its pending messages
+		// are removed once the activity is finishing, so the handler does not outlive it.
+		if (mHandler != null && isFinishing())
+			mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.telvazo.habit.acty;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
@@ -381,7 +382,11 @@ public class SetActivity  extends Activity implements OnApiListener{
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(cn);
                 intent.putExtra("uid", "1000000001");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -393,7 +398,11 @@ public class SetActivity  extends Activity implements OnApiListener{
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(cn);
                 intent.putExtra("uid", "1000000002");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

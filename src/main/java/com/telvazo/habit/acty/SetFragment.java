@@ -1,5 +1,6 @@
 package com.telvazo.habit.acty;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
@@ -326,7 +327,11 @@ public class SetFragment extends Fragment implements OnApiListener {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(cn);
                     intent.putExtra("uid", "1000000001");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 
@@ -338,7 +343,11 @@ public class SetFragment extends Fragment implements OnApiListener {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(cn);
                     intent.putExtra("uid", "1000000002");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 

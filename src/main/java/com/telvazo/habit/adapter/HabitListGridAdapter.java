@@ -286,7 +286,7 @@ public class HabitListGridAdapter extends RecyclerView.Adapter<HabitListGridAdap
                 }
             });
 
-            // Returns false, so the long press is not reported as consumed.
+            // Returns true once the menu opens, so the release does not also click the cell.
             holder.cellView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -352,7 +352,7 @@ public class HabitListGridAdapter extends RecyclerView.Adapter<HabitListGridAdap
 
                                 }
                             }).create(300).show();
-                    return false;
+                    return true;
                 }
             });
 

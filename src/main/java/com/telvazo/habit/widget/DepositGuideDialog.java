@@ -45,9 +45,9 @@ public class DepositGuideDialog extends Dialog {
             ((Activity)context).finish();
         });
 
-        // Runs on every dismissal, whether by touch outside, back or dismiss(), so the host
-        // activity is finished however the dialog closes.
-        this.setOnDismissListener(dialog -> {
+        // Runs when the user cancels by touch outside or back, so the host activity is finished
+        // however the dialog closes; the go button finishes it itself.
+        this.setOnCancelListener(dialog -> {
             TCAgent.onEvent(context, "AddHabit_添加目标  契约金引导 - 下次再说");
             ((Activity)context).finish();
         });
