@@ -100,9 +100,6 @@ public class SettingsTest extends AppTestBase {
         assertFalse(((RadioButton) again.getChildAt(0)).isChecked());
     }
 
-    // ---- helpers ----
-
-    /** Opens the settings screen and waits for the user it loads from the server. */
     @Test
     public void authorPagesNeedTheirAppInstalled() {
         login();
@@ -113,6 +110,9 @@ public class SettingsTest extends AppTestBase {
         assertFalse(set.isFinishing());
     }
 
+    // ---- helpers ----
+
+    /** Opens the settings screen and waits for the user it loads from the server. */
     private static Activity openSettings() {
         Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         waitFor(() -> text(set, R.id.sync_text).length() > 0);
