@@ -116,17 +116,17 @@ public class ChatFragment extends Fragment implements OnApiListener {
 							.setOnChoiceListener(
 									new NDialog.OnChoiceListener() {
 										@Override
-										public void onClick(String item, int posstion) {
+										public void onClick(String item, int position) {
 											TCAgent.onEvent(getActivity(), "Chart_图表统计  切换目标");
-											if (posstion == 0) {
+											if (position == 0) {
 												currentHabitId=habitList.get(0).getHabitId();
 												currentHabitName=habitList.get(0).getName();
-											} else  if (posstion == 1) {
+											} else  if (position == 1) {
 												currentHabitId=habitList.get(1).getHabitId();
 												currentHabitName=habitList.get(1).getName();
 											} else {
-												currentHabitId=habitList.get(posstion).getHabitId();
-												currentHabitName=habitList.get(posstion).getName();
+												currentHabitId=habitList.get(position).getHabitId();
+												currentHabitName=habitList.get(position).getName();
 											}
 											habitSelectText.setText("目标统计："+currentHabitName);
 											// The old curve is cleared and the spinner shown
@@ -302,12 +302,12 @@ public class ChatFragment extends Fragment implements OnApiListener {
 			loadExpChart(pointList);
 			loadingExp.hide();
 		}else if(requestTag.equals("habit/getBasicChart")){
-			BasicChart ms=(BasicChart)out;
+			BasicChart basicChart=(BasicChart)out;
 			// The summary block becomes visible only after its data has arrived.
 			basicView.setVisibility(View.VISIBLE);
 			// The format prints the number with no decimals, for example 12.0 becomes "12".
-			okTotalText.showNumberWithAnimation(ms.getOkHabitNum(), "%1$01.0f");
-			signTotalText.showNumberWithAnimation(ms.getSignTotal(), "%1$01.0f");
+			okTotalText.showNumberWithAnimation(basicChart.getOkHabitNum(), "%1$01.0f");
+			signTotalText.showNumberWithAnimation(basicChart.getSignTotal(), "%1$01.0f");
 		}
 	}
 
@@ -316,9 +316,9 @@ public class ChatFragment extends Fragment implements OnApiListener {
 	 * shown per request. The basic chart has no spinner to hide.
 	 */
 	@Override
-	public void Failed(String requestTag, String errorMessge) {
+	public void Failed(String requestTag, String errorMessage) {
 		swipeRefreshLayout.setRefreshing(false);
-		ToastHelper.show(getActivity(), errorMessge);
+		ToastHelper.show(getActivity(), errorMessage);
 		if(requestTag.equals("habit/getHabitChart")){
 			loadingHabit.hide();
 		}else if(requestTag.equals("habit/getExpChart")){
