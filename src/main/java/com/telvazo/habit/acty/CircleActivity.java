@@ -108,11 +108,11 @@ public class CircleActivity extends Activity implements OnApiListener {
         boardItemList.add(configBoardItem(findViewById(R.id.b_10)));
 
         soupItemList = new ArrayList<>();
-        soupItemList.add(configSoapItem(findViewById(R.id.s_1)));
-        soupItemList.add(configSoapItem(findViewById(R.id.s_2)));
-        soupItemList.add(configSoapItem(findViewById(R.id.s_3)));
-        soupItemList.add(configSoapItem(findViewById(R.id.s_4)));
-        soupItemList.add(configSoapItem(findViewById(R.id.s_5)));
+        soupItemList.add(configSoupItem(findViewById(R.id.s_1)));
+        soupItemList.add(configSoupItem(findViewById(R.id.s_2)));
+        soupItemList.add(configSoupItem(findViewById(R.id.s_3)));
+        soupItemList.add(configSoupItem(findViewById(R.id.s_4)));
+        soupItemList.add(configSoupItem(findViewById(R.id.s_5)));
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -195,7 +195,7 @@ public class CircleActivity extends Activity implements OnApiListener {
         return item;
     }
 
-    private SoupItem configSoapItem(View view) {
+    private SoupItem configSoupItem(View view) {
         SoupItem item = new SoupItem();
         item.sView = view;
         item.image = (ImageView) view.findViewById(R.id.soap_image);
@@ -238,9 +238,8 @@ public class CircleActivity extends Activity implements OnApiListener {
         waterContainer.resetView();
         final Context context = this;
         for (int i = 0; i < expNotesList.size(); i++) {
-            // Stored note values are negated here, so a stored -3 gives 3 and a 60 dp? no: 3 falls
-            // in the 50 dp band. Values up to 1 get 40 dp, 2 to 3 get 50, 4 gets 60, larger get
-            // 70.
+            // Stored note values are negated here, so a stored -3 gives 3, which falls in the 50 dp
+            // band. Values up to 1 get 40 dp, 2 to 3 get 50, 4 gets 60, larger get 70.
             int notes = - expNotesList.get(i).getNotes();
             int radius;
             if (notes <= 1) {

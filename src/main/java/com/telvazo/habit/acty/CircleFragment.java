@@ -112,11 +112,11 @@ public class CircleFragment extends Fragment implements OnApiListener {
 
             // Five article slots; loadSoupView loops to 5 and relies on this size.
             soupItemList = new ArrayList<>();
-            soupItemList.add(configSoapItem(mRootView.findViewById(R.id.s_1)));
-            soupItemList.add(configSoapItem(mRootView.findViewById(R.id.s_2)));
-            soupItemList.add(configSoapItem(mRootView.findViewById(R.id.s_3)));
-            soupItemList.add(configSoapItem(mRootView.findViewById(R.id.s_4)));
-            soupItemList.add(configSoapItem(mRootView.findViewById(R.id.s_5)));
+            soupItemList.add(configSoupItem(mRootView.findViewById(R.id.s_1)));
+            soupItemList.add(configSoupItem(mRootView.findViewById(R.id.s_2)));
+            soupItemList.add(configSoupItem(mRootView.findViewById(R.id.s_3)));
+            soupItemList.add(configSoupItem(mRootView.findViewById(R.id.s_4)));
+            soupItemList.add(configSoupItem(mRootView.findViewById(R.id.s_5)));
 
             swipeRefreshLayout
                     .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -230,7 +230,7 @@ public class CircleFragment extends Fragment implements OnApiListener {
         FontTextView subTitle;
     }
 
-    private SoupItem configSoapItem(View sView) {
+    private SoupItem configSoupItem(View sView) {
         SoupItem soupItem = new SoupItem();
         soupItem.sView = sView;
         soupItem.image = (ImageView) sView.findViewById(R.id.soap_image);
@@ -283,15 +283,15 @@ public class CircleFragment extends Fragment implements OnApiListener {
             // gives 40dp, 2 to 3 gives 50dp, 4 gives 60dp and anything larger gives 70dp. Zero or
             // negative values fall into the smallest size.
             int negExp = -expNotesList.get(i).getNotes();
-            int raduis;
+            int radius;
             if (negExp <= 1) {
-                raduis = (int) Util.dpToPixel(getActivity(), 40);
+                radius = (int) Util.dpToPixel(getActivity(), 40);
             } else if (negExp <= 3) {
-                raduis = (int) Util.dpToPixel(getActivity(), 50);
+                radius = (int) Util.dpToPixel(getActivity(), 50);
             } else if (negExp <= 4) {
-                raduis = (int) Util.dpToPixel(getActivity(), 60);
+                radius = (int) Util.dpToPixel(getActivity(), 60);
             } else {
-                raduis = (int) Util.dpToPixel(getActivity(), 70);
+                radius = (int) Util.dpToPixel(getActivity(), 70);
             }
             // The usable width leaves 70dp free on the right so a bubble of the largest size stays
             // on screen.
@@ -299,28 +299,28 @@ public class CircleFragment extends Fragment implements OnApiListener {
             // The vertical range is a 150dp band minus half the radius and a 5dp margin. For
             // example, at density 2 with a 50dp bubble (100px), maxHeight is 300 - 50 - 10 =
             // 240px.
-            int maxHeight = (int) (Global.density * 150) - raduis / 2
+            int maxHeight = (int) (Global.density * 150) - radius / 2
                     - (int) (Global.density * 5);
             int posX;
             int posY;
             // The width is split into one column per note, and each bubble gets a random x inside
-            // its own column so bubbles do not overlap sideways. With 1000px and 4 notes, bubble 2
+            // its own column so bubbles do not overlap sideways. With 1000px and 4 notes, bubble 3
             // lands in 500 to 750. The first column starts at a third of the radius instead of 0.
             if (i == 0) {
-                posX = Util.getRandomNum(raduis / 3, maxWidth / expNotesList.size());
+                posX = Util.getRandomNum(radius / 3, maxWidth / expNotesList.size());
             } else {
                 posX = Util.getRandomNum(maxWidth / expNotesList.size() * i,
                         maxWidth / expNotesList.size() * (i + 1));
             }
             posY = Util.getRandomNum((int) Util.dpToPixel(getActivity(), 8), maxHeight);
             addWaterView(getActivity(), waterContainer, i + 1, posX,
-                    posY, raduis, expNotesList.get(i));
+                    posY, radius, expNotesList.get(i));
         }
     }
 
     private void addWaterView(final Context context,
                               final WaterContainer waterContainer, final int index,
-                              final int posX, final int posY, final int raduis,
+                              final int posX, final int posY, final int radius,
                               final ExpNotes expNotes) {
         // Each bubble is added 80ms after the previous one (index 1 at 0ms, index 3 at 160ms) so
         // they appear in turn. The captured values are final because the runnable runs later.
@@ -328,8 +328,8 @@ public class CircleFragment extends Fragment implements OnApiListener {
             @Override
             public void run() {
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                        raduis, raduis);
-                WaterView view = new WaterView(context, raduis, expNotes);
+                        radius, radius);
+                WaterView view = new WaterView(context, radius, expNotes);
                 view.setPosition(index, posX, posY);
                 view.setLayoutParams(params);
 
@@ -453,15 +453,15 @@ public class CircleFragment extends Fragment implements OnApiListener {
     }
 
     private void showSubmitSoupDialog() {
-        NDialog loginOutDialog = new NDialog(getActivity());
-        loginOutDialog
+        NDialog dialog = new NDialog(getActivity());
+        dialog
                 .setTitle("将励志内容粘贴到输入框，提交网页链接")
                 .setTitleColor(Color.parseColor("#0d6557"))
                 .setTitleSize(15)
                 .setInputText("")
                 .setInputTextColor(Color.parseColor("#0d6557"))
                 .setInputTextSize(15)
-                .setInputType(InputType.TYPE_CLASS_TEXT | 80)
+                .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE)
                 .setInputLineColor(Color.parseColor("#177c6c"))
                 .setPositiveButtonText("投稿")
                 .setPositiveTextColor(Color.parseColor("#177c6c"))
