@@ -208,7 +208,7 @@ public class HabitListActivity extends Activity implements OnApiListener {
         }
         if (Application.tempNeedRefreshUser) {//需要重新获取用户信息
             Application.tempNeedRefreshUser = false;
-            getUser_2();
+            requestUser();
         }
         if (lastOpenDay == null) {
             this.lastOpenDay = CalendarDay.today();
@@ -238,7 +238,7 @@ public class HabitListActivity extends Activity implements OnApiListener {
         HttpRestClient.api(new ApiHabitList(this), this);
     }
 
-    private void getUser_2() {
+    private void requestUser() {
         HttpRestClient.api(new ApiUser(this), this);
     }
 
@@ -305,7 +305,7 @@ public class HabitListActivity extends Activity implements OnApiListener {
                 }
             }
             // The exp value comes from preferences written by the habit/user result, so it can lag
-            // until getUser_2 has completed.
+            // until requestUser has completed.
             int exp = HabitSharedPre.instance().getInt("exp");
             expTotalText.showNumberWithAnimation(exp, "%1$01.0f");
         } else if (label.equals("habit/getUpdate")) {

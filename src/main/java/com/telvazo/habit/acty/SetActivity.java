@@ -109,7 +109,7 @@ public class SetActivity  extends Activity implements OnApiListener{
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getUser_2();
+                requestUser();
             }
         });
 
@@ -126,7 +126,7 @@ public class SetActivity  extends Activity implements OnApiListener{
         if (createTime > 1000000000){
             try {
                 // Keeps the characters from index 11 on, so a 13-digit millisecond value such as
-                // 1234567890123 gives "23"; a value of 11 digits or fewer throws, which is caught
+                // 1234567890123 gives "23"; a value of 10 digits or fewer throws, which is caught
                 // here and leaves the "00" default.
                 cutStr = String.valueOf(createTime).substring(11);
             }catch (Exception e){
@@ -415,16 +415,15 @@ public class SetActivity  extends Activity implements OnApiListener{
             }
         });
 
-        getUser_2();
+        requestUser();
 
     }
 
-    private void getUser_2(){
+    private void requestUser(){
         // Marks a request in flight; onResume, sync and rename skip their own reload while it is
         // set, and Success or Failed for "habit/user" clear it.
         isLoadingUser = true;
-        ApiUser Api = new ApiUser(this);
-        HttpRestClient.api(Api,this);
+        HttpRestClient.api(new ApiUser(this),this);
     }
 
     @Override
@@ -451,7 +450,7 @@ public class SetActivity  extends Activity implements OnApiListener{
         if (Application.tempNeedRefreshUser){
             Application.tempNeedRefreshUser = false;
             if (!isLoadingUser){
-                getUser_2();
+                requestUser();
             }
         }
 
@@ -618,12 +617,12 @@ public class SetActivity  extends Activity implements OnApiListener{
             ToastHelper.show(this,"同步成功");
             if (!isLoadingUser){
                 // Reloads so the last sync time and pending count reflect the completed sync.
-                getUser_2();
+                requestUser();
             }
         }else if(url.equals("habit/updateUserName")){
             ToastHelper.show(this,"修改昵称成功");
             if (!isLoadingUser){
-                getUser_2();
+                requestUser();
             }
         }
 
