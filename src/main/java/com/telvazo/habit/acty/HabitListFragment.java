@@ -208,25 +208,25 @@ public class HabitListFragment extends Fragment implements OnApiListener {
     private void updateHelloText() {
         // getDateSx is expected to return 0, 1 or 2. Any other value leaves the greeting text as
         // it was.
-        int hour = Util.getDateSx();
+        int dayPart = Util.getDateSx();
         String name = HabitSharedPre.instance().getString("userName");
         // No name yet, or a name starting with "User-", is treated as the default name. The
         // greeting then leaves it out and shows the edit-name button.
         if (name == null || name.startsWith("User-")) {
-            if (hour == 0) {
+            if (dayPart == 0) {
                 helloText.setText("Good morning ,");
-            } else if (hour == 1) {
+            } else if (dayPart == 1) {
                 helloText.setText("Good afternoon ,");
-            } else if (hour == 2) {
+            } else if (dayPart == 2) {
                 helloText.setText("Good evening ,");
             }
             mRootView.findViewById(R.id.edit_user_name).setVisibility(View.VISIBLE);
         } else {
-            if (hour == 0) {
+            if (dayPart == 0) {
                 helloText.setText("Good morning , " + name);
-            } else if (hour == 1) {
+            } else if (dayPart == 1) {
                 helloText.setText("Good afternoon , " + name);
-            } else if (hour == 2) {
+            } else if (dayPart == 2) {
                 helloText.setText("Good evening , " + name);
             }
             mRootView.findViewById(R.id.edit_user_name).setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class HabitListGridAdapter extends RecyclerView.Adapter<HabitListGridAdap
             holder.textAll = (TextView) view.findViewById(R.id.habit_progress_all);
             holder.checkBox = (SmoothCheckBox) view.findViewById(R.id.checkbox);
             holder.progressBar = (HabitProgress) view.findViewById(R.id.progress);
-            holder.despositImage = (ImageView) view.findViewById(R.id.deposit);
+            holder.depositImage = (ImageView) view.findViewById(R.id.deposit);
             holder.expIcon = (ImageView) view.findViewById(R.id.exp_icon);
             holder.expAddView = view.findViewById(R.id.exp_add_layout);
             holder.expAddText = (FontTextView) view.findViewById(R.id.exp_add_text);
@@ -453,7 +453,7 @@ public class HabitListGridAdapter extends RecyclerView.Adapter<HabitListGridAdap
         ImageView expIcon;
         ImageView diaryIcon;
         FontTextView expAddText;
-        ImageView despositImage;
+        ImageView depositImage;
         ImageView habitBg;
 
         ViewHolder(View itemView) {
