@@ -472,7 +472,6 @@ public class LoginActivity extends Activity implements OnApiListener {
 					String gender = json.optString("sex");
 					String headImgUrl = json.optString("figureurl_qq_2");
 
-					gender.equals("男");
 					// Disabled until the server answers; both Success and Failed re-enable it for
 					// loginByQQ.
 					qqLoginBtn.setEnabled(false);
