@@ -143,25 +143,25 @@ public class HabitSharedPre {
             return;
         }
 
-        StringBuilder nickNames = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         for (int i = 0; i < stringList.size(); i++) {
-            nickNames.append(stringList.get(i));
+            joined.append(stringList.get(i));
             if(i != stringList.size()-1){
-                nickNames.append(STR_DIVIDER);
+                joined.append(STR_DIVIDER);
             }
         }
-        mAppPreference.edit().putString(key, nickNames.toString()).apply();
+        mAppPreference.edit().putString(key, joined.toString()).apply();
     }
 
     public List<String> getList(String key) {
-        String nickName = mAppPreference.getString(key, "");
-        if (!TextUtils.isEmpty(nickName)) {
+        String stored = mAppPreference.getString(key, "");
+        if (!TextUtils.isEmpty(stored)) {
             // Pattern.quote is needed because "^" is a regex anchor. Without it, "a^#b" would not
             // split. Trailing empty items are dropped by split.
-            String[] nickArray = nickName.split(Pattern.quote(STR_DIVIDER));
+            String[] items = stored.split(Pattern.quote(STR_DIVIDER));
             // The returned list is fixed-size, so add or remove throws
             // UnsupportedOperationException.
-            return Arrays.asList(nickArray);
+            return Arrays.asList(items);
         }
         return null;
     }

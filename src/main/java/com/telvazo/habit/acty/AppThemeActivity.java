@@ -139,11 +139,11 @@ public class AppThemeActivity extends Activity {
     private void loadCheckView(int checkNow) {
         for (int a = 0; a < checkBoxes.size(); a++) {
             if (a == checkNow) {
-                boolean checkClicked = checkBoxes.get(a).isChecked(); // 原来选中状态
-                checkBoxes.get(a).setChecked(true, !checkClicked);
+                boolean wasChecked = checkBoxes.get(a).isChecked(); // 原来选中状态
+                checkBoxes.get(a).setChecked(true, !wasChecked);
             } else {
-                boolean checkClicked = checkBoxes.get(a).isChecked(); // 原来选中状态
-                checkBoxes.get(a).setChecked(false, checkClicked);
+                boolean wasChecked = checkBoxes.get(a).isChecked(); // 原来选中状态
+                checkBoxes.get(a).setChecked(false, wasChecked);
             }
         }
     }

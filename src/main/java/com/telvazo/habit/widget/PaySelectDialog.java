@@ -56,8 +56,8 @@ public class PaySelectDialog extends Dialog{
 		View root = LayoutInflater.from(context).inflate(R.layout.pay_select, null);
 		setContentView(root);
 		
-		View unionpay = root.findViewById(R.id.alipay);
-		unionpay.setOnClickListener(new View.OnClickListener() {
+		View alipay = root.findViewById(R.id.alipay);
+		alipay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
