@@ -70,7 +70,7 @@ public class ShopActivity extends Activity implements OnApiListener {
                 LinearLayout row = new LinearLayout(this);
                 TextView text = new TextView(this);
                 text.setText(goods.getName() + "  " + goods.getExp() + "水滴");
-                row.addView(text, new LinearLayout.LayoutParams(0, -2, 1));
+                row.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 Button exchange = new Button(this);
                 exchange.setText("兑换");
                 exchange.setOnClickListener(v -> new GoodsExchangeDialog(this, goods, (id, name, phone, mail, address) ->
