@@ -118,16 +118,8 @@ public class ChatFragment extends Fragment implements OnApiListener {
 										@Override
 										public void onClick(String item, int position) {
 											TCAgent.onEvent(getActivity(), "Chart_图表统计  切换目标");
-											if (position == 0) {
-												currentHabitId=habitList.get(0).getHabitId();
-												currentHabitName=habitList.get(0).getName();
-											} else  if (position == 1) {
-												currentHabitId=habitList.get(1).getHabitId();
-												currentHabitName=habitList.get(1).getName();
-											} else {
-												currentHabitId=habitList.get(position).getHabitId();
-												currentHabitName=habitList.get(position).getName();
-											}
+											currentHabitId=habitList.get(position).getHabitId();
+											currentHabitName=habitList.get(position).getName();
 											habitSelectText.setText("目标统计："+currentHabitName);
 											// The old curve is cleared and the spinner shown
 											// before the new request starts. This way the previous
